@@ -37,10 +37,6 @@ public class DeviceSettingTest extends AppTestBase {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types the values into the fields (in order) and presses 确定 of the title bar. */
 	private static void confirm(Activity a, int[] fields, String... values) {
 		for (int i = 0; i < fields.length; i++) {

@@ -54,17 +54,8 @@ public class LoginTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String shown(View v) {

@@ -52,8 +52,7 @@ public class VideoTest extends AppTestBase {
 	}
 
 	private void click(int id) {
-		page.findViewById(id).performClick();
-		idle();
+		click(page, id);
 	}
 
 	private boolean shown(int id) {

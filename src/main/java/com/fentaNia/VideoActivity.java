@@ -139,8 +139,8 @@ public class VideoActivity extends Activity{
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		setContentView(R.layout.activity_videopage); 
-		// The receiver is registered once per creation. It reports the reason extra of
-		// ACTION_CLOSE_SYSTEM_DIALOGS.
+		// The receiver is registered once per creation and unregistered in onDestroy. It reports
+		// the reason extra of ACTION_CLOSE_SYSTEM_DIALOGS.
 		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		
 		mScan = new CHD_LocalScan();
@@ -514,8 +514,8 @@ public class VideoActivity extends Activity{
 	        @Override  
 	        public void onProgressChanged(SeekBar seekBar, int progress,  
 	                boolean fromUser) {  
-	        	// The label shows progress plus one, for example progress 29 shows "30".
-	        	FpsTextView.setText(String.valueOf(progress+1));  
+	        	// The label shows the progress, the rate that onStopTrackingTouch sends.
+	        	FpsTextView.setText(String.valueOf(progress));  
 	        }  
 	    });  
 		//视频参数设置界面关闭按钮
@@ -563,7 +563,8 @@ public class VideoActivity extends Activity{
 	}
     
 	/**
-	 * Installed on every resume, so the shared client reports to this activity.
+	 * Installed on every resume, so the shared client reports to this activity, and removed in
+	 * onDestroy.
 	 */
 	private void clientCallbackListener(){
 		mClient.setClientCallBack(new ClientCallBack() {
@@ -864,6 +865,13 @@ public class VideoActivity extends Activity{
         super.onPause();
     }
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHomeKeyEventReceiver);
+		mClient.setClientCallBack(null);
+		super.onDestroy();
+	}
+	
 	private void GotoFileActivity(){
 		Intent intent = new Intent(VideoActivity.this, FileActivity.class);
 		// Request code 10.
@@ -995,8 +1003,13 @@ public class VideoActivity extends Activity{
 	}
 	
 	private void playSnapMusic(){
-		// Each call creates a new player.
+		// Each call creates a new player, released when the sound ends.
 		MediaPlayer music= MediaPlayer.create(VideoActivity.this, R.drawable.kaca);
+		music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		music.start();  //开始播放
 		try {    
 		// Sleeps the calling thread for 30 ms after starting playback.

@@ -88,9 +88,10 @@ public class AppConfig {
 		return true;
 	}
 
+	/** Removes the entry saved under this address, whatever alias and password it holds. */
 	public void deleteSaveDeviceInfo(String address, String alias, String passwd) {
 		List<String> list = getSaveDevices();
-		if (list.remove(address + "," + alias + "," + passwd)) {
+		if (list.removeIf(entry -> entry.split(",")[0].equals(address))) {
 			putSaveDevices(list);
 		}
 	}

@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
 	public static final int SELECT_TITLE_NETWORK = 1;
 	public static final int SELECT_TITLE_CONFIGURE = 2;
 	/**
-	 * Interval in milliseconds between local-scan list refreshes while the activity is resumed.
+	 * Interval in milliseconds between local-scan list refreshes while the activity is started.
 	 */
 	public static final int LOCALSCANDEVICE_TIME = 2000;
 
@@ -111,9 +111,9 @@ public class LoginActivity extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// A new scanner is created on each resume because onStop destroys the previous one.
+	protected void onStart() {
+		super.onStart();
+		// A new scanner is created on each start because onStop destroys the previous one.
 		mScan = new CHD_LocalScan();
 		// The first refresh runs after 100 ms, and then every LOCALSCANDEVICE_TIME.
 		DevScanTimeHandler.postDelayed(DevScanTimeRunnable, 100);
@@ -122,10 +122,11 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The scanner is destroyed before the timer is removed. A refresh message already queued
-		// could still reach handleMessage and read from it.
+		// The scanner is destroyed, and the timer and any refresh message already queued are
+		// removed, so handleMessage never reads from it.
 		mScan.Destory();
 		DevScanTimeHandler.removeCallbacks(DevScanTimeRunnable);
+		mSignalHandler.removeMessages(SIGNAL_LOCALSCAN);
 		this.hideLoading();
 	}
 
@@ -321,7 +322,7 @@ public class LoginActivity extends Activity {
 		int Num = App.getInstance().mConf.getSaveDeviceNumber();
 		for (int i = 0; i < Num; i++) {
 			devicebean dev = new devicebean();
-			String strr[] = App.getInstance().mConf.getSaveDeviceInfoByNumber(i).split(",");
+			String strr[] = App.getInstance().mConf.getSaveDeviceInfoByNumber(i).split(",", -1);
 			if(TextUtils.isEmpty(strr[0]))
 			{
 				dev.setAddress("192.168.100.254");;
@@ -397,6 +398,7 @@ public class LoginActivity extends Activity {
 					.setBackgroundResource(R.drawable.shape_radius_right_normal);
 			LocalDevListView.setVisibility(View.VISIBLE);
 			NetworkSwipeMenuLv.setVisibility(View.GONE);
+			AddDevTextView.setVisibility(View.INVISIBLE);
 		} else if (Num == SELECT_TITLE_NETWORK) {
 			LocalScanTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
 			LocalScanTextView
@@ -409,7 +411,7 @@ public class LoginActivity extends Activity {
 					.setBackgroundResource(R.drawable.shape_radius_right_normal);
 			LocalDevListView.setVisibility(View.GONE);
 			NetworkSwipeMenuLv.setVisibility(View.VISIBLE);
-			// The network tab shows the add-device button, but the other tabs never hide it again.
+			// Only the network tab shows the add-device button.
 			AddDevTextView.setVisibility(View.VISIBLE);
 		} else {
 			LocalScanTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
@@ -423,6 +425,7 @@ public class LoginActivity extends Activity {
 					.setBackgroundResource(R.drawable.shape_radius_right_select);
 			LocalDevListView.setVisibility(View.GONE);
 			NetworkSwipeMenuLv.setVisibility(View.GONE);
+			AddDevTextView.setVisibility(View.INVISIBLE);
 		}
 	}
 

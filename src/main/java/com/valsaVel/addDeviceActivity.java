@@ -82,15 +82,15 @@ public class addDeviceActivity extends Activity {
 		AddressEditText = (ClearEditText)this.findViewById(R.id.AddressEditText);
 		AliasEditText = (ClearEditText)this.findViewById(R.id.AliasEditText);
 		PasswdEditText = (ClearEditText)this.findViewById(R.id.PasswdEditText);
-		// Blocks ';' and ',' because saved entries are comma-separated. This only matches when the
-		// inserted text is exactly one of those characters, so a pasted string containing them
-		// passes through.
+		// Blocks ';' and ',' because saved entries are comma-separated. They are removed from any
+		// inserted text, typed or pasted.
 		InputFilter filter = new InputFilter(){
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
-				 if(source.equals(";") || source.equals(",")) {
-					 return "";
+				 String text = source.subSequence(start, end).toString();
+				 if(text.contains(";") || text.contains(",")) {
+					 return text.replace(";", "").replace(",", "");
 				 }
 				 return null;
 			}
@@ -153,10 +153,9 @@ public class addDeviceActivity extends Activity {
 	 		}
 	 	});
 		
-		// Overwriting deletes the entry passed in through the intent extras, then adds the field
-		// values as they are. The empty-field defaults applied on confirm are not applied here,
-		// and the delete targets only the original entry, so in add mode (null extras) it may
-		// match nothing.
+		// Overwriting deletes the entry passed in through the intent extras (none in add mode) and
+		// the entry already saved under the entered address, then adds the field values with the
+		// same empty-field defaults as the confirm button.
 		mConfirmDialog = new ConfirmDialog(getBaseContext(),new ConfirmDialog.CallBack() {
 			public void confirmOnClick() {
 				//删除原来数据
@@ -165,6 +164,13 @@ public class addDeviceActivity extends Activity {
 				address = AddressEditText.getText().toString();
 	 			alias = AliasEditText.getText().toString();
 	 			passwd = PasswdEditText.getText().toString();
+	 			if(TextUtils.isEmpty(passwd)){
+	 				passwd = "chird";
+	 			}
+	 			if(TextUtils.isEmpty(alias)){
+	 				alias = "chird_device";
+	 			}
+	 			App.getInstance().mConf.deleteSaveDeviceInfo(address, alias, passwd);
 				//添加更新后数据
 	 			App.getInstance().mConf.addSaveDeviceInfo(address, alias, passwd);
 				addDeviceActivity.this.finish();

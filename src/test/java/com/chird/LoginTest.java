@@ -116,9 +116,10 @@ public class LoginTest extends AppTestBase {
 	public void savedTabConnectsWithTheSavedPassword() {
 		StandInDevice.DEVICES.get(0).passwd = "pw123456";
 		app.mConf.addSaveDeviceInfo("127.0.0.1", "书房", "pw123456");
+		app.mConf.addSaveDeviceInfo("127.0.0.2", "", "");
 		LoginActivity login = login(R.id.NetworkTextView);
 		ListView list = login.findViewById(R.id.NetworkSwipeMenuLv);
-		assertTrue(shown(list).contains("书房\n127.0.0.1\n"));
+		assertTrue(shown(list).contains("书房\n127.0.0.1\nchd_device\n127.0.0.2\n"));
 		tapRow(list);
 		waitFor(login::isFinishing);
 		assertEquals("pw123456", app.mConf.getConnectPasswd());
@@ -175,7 +176,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(add.isFinishing());
 		assertEquals(0, app.mConf.getSaveDeviceNumber());
 
-		type(add, R.id.AddressEditText, "127.0.0.1");
+		type(add, R.id.AddressEditText, "127.0.0.1;,");
 		type(add, R.id.AliasEditText, "");
 		click(add, R.id.ConfirmButton);
 		assertTrue(add.isFinishing());
@@ -183,6 +184,16 @@ public class LoginTest extends AppTestBase {
 		shadowOf(login).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 		ListView list = login.findViewById(R.id.NetworkSwipeMenuLv);
 		assertTrue(shown(list).contains("chird_device\n127.0.0.1\n"));
+
+		// adding an address already saved, then overwriting it, replaces that entry
+		click(login, R.id.AddDevTextView);
+		add = next(login, addDeviceActivity.class);
+		type(add, R.id.AddressEditText, "127.0.0.1");
+		type(add, R.id.AliasEditText, "客厅");
+		click(add, R.id.ConfirmButton);
+		answer("设备已存在，是否进行修改?");
+		assertEquals(1, app.mConf.getSaveDeviceNumber());
+		assertEquals("127.0.0.1,客厅,chird", app.mConf.getSaveDeviceInfoByNumber(0));
 	}
 
 	@Test

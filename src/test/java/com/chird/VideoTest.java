@@ -3,6 +3,7 @@ package com.chird;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.filePage.FileActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -142,6 +144,17 @@ public class VideoTest extends AppTestBase {
 		assertEquals(records[0].getName(), list.getAdapter().getItem(1));
 		files.findViewById(R.id.FileBackTextView).performClick();
 		assertTrue(files.isFinishing());
+	}
+
+	@Test
+	public void closedPageLetsGoOfTheDevice() {
+		connect();
+		Robolectric.buildActivity(VideoActivity.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+		// a drop after the page closed starts no reconnect from it
+		app.mClient.rebootDevice();
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

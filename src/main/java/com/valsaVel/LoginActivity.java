@@ -229,8 +229,7 @@ public class LoginActivity extends Activity {
 				SwipeMenuItem menuItem2 = new SwipeMenuItem(
 						getApplicationContext());
 				// set item background
-				menuItem2.setBackground(new ColorDrawable(Color.rgb(0xff, 0x00,
-						0x00)));
+				menuItem2.setBackground(new ColorDrawable(Color.RED));
 				// set item icon
 				menuItem2.setIcon(R.drawable.delect_icon);
 				menuItem2.setTitle("删除");
@@ -390,23 +389,23 @@ public class LoginActivity extends Activity {
 			LocalScanTextView.setTextColor(Color.rgb(0x00, 0xBB, 0x9C));
 			LocalScanTextView
 					.setBackgroundResource(R.drawable.shape_radius_left_select);
-			NetworkTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			NetworkTextView.setTextColor(Color.WHITE);
 			NetworkTextView
 					.setBackgroundResource(R.drawable.shape_radius_center_normal);
-			ConfigureTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			ConfigureTextView.setTextColor(Color.WHITE);
 			ConfigureTextView
 					.setBackgroundResource(R.drawable.shape_radius_right_normal);
 			LocalDevListView.setVisibility(View.VISIBLE);
 			NetworkSwipeMenuLv.setVisibility(View.GONE);
 			AddDevTextView.setVisibility(View.INVISIBLE);
 		} else if (Num == SELECT_TITLE_NETWORK) {
-			LocalScanTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			LocalScanTextView.setTextColor(Color.WHITE);
 			LocalScanTextView
 					.setBackgroundResource(R.drawable.shape_radius_left_normal);
 			NetworkTextView.setTextColor(Color.rgb(0x00, 0xBB, 0x9C));
 			NetworkTextView
 					.setBackgroundResource(R.drawable.shape_radius_center_select);
-			ConfigureTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			ConfigureTextView.setTextColor(Color.WHITE);
 			ConfigureTextView
 					.setBackgroundResource(R.drawable.shape_radius_right_normal);
 			LocalDevListView.setVisibility(View.GONE);
@@ -414,10 +413,10 @@ public class LoginActivity extends Activity {
 			// Only the network tab shows the add-device button.
 			AddDevTextView.setVisibility(View.VISIBLE);
 		} else {
-			LocalScanTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			LocalScanTextView.setTextColor(Color.WHITE);
 			LocalScanTextView
 					.setBackgroundResource(R.drawable.shape_radius_left_normal);
-			NetworkTextView.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			NetworkTextView.setTextColor(Color.WHITE);
 			NetworkTextView
 					.setBackgroundResource(R.drawable.shape_radius_center_normal);
 			ConfigureTextView.setTextColor(Color.rgb(0x00, 0xBB, 0x9C));

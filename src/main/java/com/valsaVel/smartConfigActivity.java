@@ -37,7 +37,7 @@ public class smartConfigActivity extends Activity {
     private ClearEditText RouterPasswdEditText;
     private TextView DevNumberTextView;  //发现设备数
     //指示点
-    private Button[] mDots = new Button[8];
+    private Button[] mDots = new Button[DOTS_MAX];
     public static final int DOTS_MAX = 8;
     /*Widget*/
     private WarningDialog WarmDialog;

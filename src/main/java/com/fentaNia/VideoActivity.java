@@ -901,8 +901,7 @@ public class VideoActivity extends Activity{
 					@Override
 					public void run() {
 							// transfer modes: 1 TCP, 2 P2P, 3 relay
-							int tmp = (int) (VideoBallNum++ % 5);
-							switch(tmp){
+							switch((int) (VideoBallNum++ % 5)){
 							case 0:		
 								if(mClient.getTransMode() == 1){
 									VideoBallFpsTextView.setBackgroundResource(R.drawable.videoball0t);
@@ -992,11 +991,11 @@ public class VideoActivity extends Activity{
 			if (fileS - 1024.0 < 0){  
 				fileSizeString = df.format((double) fileS) + "B";  
 			}else if (fileS - 1048576.0 < 0){  
-				fileSizeString = df.format((double) fileS / 1024.0) + "KB";  
+				fileSizeString = df.format(fileS / 1024.0) + "KB";  
 			}else if (fileS - 1073741824.0 < 0){  
-				fileSizeString = df.format((double) fileS / 1048576.0) + "MB";  
+				fileSizeString = df.format(fileS / 1048576.0) + "MB";  
 			}else{  
-				fileSizeString = df.format((double) fileS / 1073741824.0) + "GB";  
+				fileSizeString = df.format(fileS / 1073741824.0) + "GB";  
 			}  
 		}  
 		return fileSizeString;  

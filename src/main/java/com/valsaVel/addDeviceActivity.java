@@ -123,13 +123,11 @@ public class addDeviceActivity extends Activity {
 		ConfirmButton.setOnClickListener(new View.OnClickListener() {
 	 		public void onClick(View v) {
 	 			String address,alias,passwd;
-	 			String warn = "";
 	 			address = AddressEditText.getText().toString();
 	 			alias = AliasEditText.getText().toString();
 	 			passwd = PasswdEditText.getText().toString();
 	 			if(TextUtils.isEmpty(address)){
-	 				warn = warn + "设备地址\u05b7不能为空";
-	 				WarmDialog.createDialog(addDeviceActivity.this, "警告", warn, null, null, 0);
+	 				WarmDialog.createDialog(addDeviceActivity.this, "警告", "设备地址\u05b7不能为空", null, null, 0);
 	 			}else
 	 			{
 	 				// An empty password or alias falls back to a default before saving.

@@ -785,7 +785,7 @@ public class VideoActivity extends Activity{
 		case 4:
 			standardTextView.setTextColor(Color.BLACK);
 			bestfitTextView.setTextColor(Color.RED);
-			fullscreenTextView.setTextColor(Color.BLACK);;
+			fullscreenTextView.setTextColor(Color.BLACK);
 			break;
 		case 8:
 			standardTextView.setTextColor(Color.BLACK);

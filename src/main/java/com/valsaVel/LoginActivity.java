@@ -324,14 +324,14 @@ public class LoginActivity extends Activity {
 			String strr[] = App.getInstance().mConf.getSaveDeviceInfoByNumber(i).split(",", -1);
 			if(TextUtils.isEmpty(strr[0]))
 			{
-				dev.setAddress("192.168.100.254");;
+				dev.setAddress("192.168.100.254");
 			}else
 			{
 				dev.setAddress(strr[0]);
 			}
 			if(TextUtils.isEmpty(strr[1]))
 			{
-				dev.setAlias("chd_device");;
+				dev.setAlias("chd_device");
 			}else
 			{
 				dev.setAlias(strr[1]);
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity {
 			// The password field may be absent, in which case the default "chird" is used.
 			if(strr.length < 3 || TextUtils.isEmpty(strr[2]))
 			{
-				dev.setPasswd("chird");;
+				dev.setPasswd("chird");
 			}else
 			{
 				dev.setPasswd(strr[2]);

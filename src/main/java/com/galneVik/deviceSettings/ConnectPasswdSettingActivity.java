@@ -76,7 +76,7 @@ public class ConnectPasswdSettingActivity extends Activity{
                         !newPasswd2.isEmpty()&&
                         oldPasswd.length() > 0 &&
                         newPasswd1.length() > 0 &&
-                        newPasswd1.length() > 0 &&
+                        newPasswd2.length() > 0 &&
                         !"".equals(oldPasswd)&&
                         !"".equals(newPasswd1)&&
                         !"".equals(newPasswd2)) {
